@@ -121,7 +121,7 @@ public class NativeInterFace {
 	        ht.put(TelephonyManager.NETWORK_TYPE_HSDPA, "HSDPA");    
 	        ht.put(TelephonyManager.NETWORK_TYPE_HSPA, "HSPA");    
 	        ht.put(TelephonyManager.NETWORK_TYPE_HSPAP, "HSPA+");    
-	        ht.put(TelephonyManager.NETWORK_TYPE_HSUPA, "HSPA+");    
+	        ht.put(TelephonyManager.NETWORK_TYPE_HSUPA, "HSUPA");    
 	        ht.put(TelephonyManager.NETWORK_TYPE_IDEN, "iDen");    
 	        ht.put(TelephonyManager.NETWORK_TYPE_LTE, "LTE");    
 	        ht.put(TelephonyManager.NETWORK_TYPE_UMTS, "UMTS");    
@@ -318,7 +318,7 @@ public class NativeInterFace {
 	}
 	
 	public static void  pay(String param,int callback){
-
+		pay_callback = callback;
 	}
 	
 	public static void  playerLevelUp(int playerLv){
@@ -334,11 +334,11 @@ public class NativeInterFace {
 	}
 	
 	public static void  share(String json_param,int callback){
-
+		share_callback = callback;
 	}
 	
 	public static void  bindUser(String json_param,int callback){
-
+		bind_user_callback = callback;
 	}
 	
 	public static void onEnterGame(String json_param){

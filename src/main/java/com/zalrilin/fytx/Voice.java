@@ -57,9 +57,8 @@ public class Voice {
 			e.printStackTrace();
 		}
 		
-		// Integer division: a 4980 ms recording reports 4.0 seconds. If reading fails, time stays
-		// 0.
-		float duration = time/1000;
+		// A 4980 ms recording reports 4.98 seconds. If reading fails, time stays 0.
+		float duration = time/1000f;
 		System.out.println("getDuration:" + duration);
 		return duration;
 	}
@@ -72,8 +71,7 @@ public class Voice {
 	}
 	
 	/**
-	 * Deletes files recursively. A directory is removed only when it is already empty, so a
-	 * directory that held files is left in place, emptied.
+	 * Deletes files recursively. A directory is removed once its children are gone.
 	 */
 	public void delete(File file) {
 		if (file.isFile()) {
@@ -91,6 +89,7 @@ public class Voice {
 			for (int i = 0; i < childFiles.length; i++) {
 				delete(childFiles[i]);
 			}
+			file.delete();
 		}
 	}
 	

@@ -489,11 +489,11 @@ public class ServiceCommon {
     }
 
     /**
-     * Returns the seconds field of the current time, from 0 to 59.
+     * Returns the minutes field of the current time, from 0 to 59.
      */
     public static long Minute() {
         Date myNow = new Date();
-        return myNow.getSeconds();
+        return myNow.getMinutes();
     }
 
     public static String CTime(long nowTime, String time) {
