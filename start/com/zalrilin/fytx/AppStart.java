@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The start: runs the app on Robolectric as a phone would, with the app's log on standard out.
  * WelcomeView is launched, its 2 s pass, and the game activity that it starts is created and
- * resumed. Run it with: mvn test -Dtest=AppStart
+ * resumed. Run it with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {

@@ -26,14 +26,14 @@ public class ServiceReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		Log.i("push", "onReceive:" + action);
 		if (ACTION_NOTIFY.equals(action)) {
-			notify(context, intent.getIntExtra("id", 0), intent.getStringExtra("title"),
+			showNotification(context, intent.getIntExtra("id", 0), intent.getStringExtra("title"),
 					intent.getStringExtra("msg"));
 		} else if (ServiceCommon.NEXT_DAY_PUSH.equals(action)) {
-			notify(context, Integer.parseInt(action), context.getString(R.string.push_tip),
+			showNotification(context, Integer.parseInt(action), context.getString(R.string.push_tip),
 					context.getString(R.string.push_getReward));
 		} else if (ServiceCommon.TWO_DAY_OFFLINE_PUSH.equals(action)
 				|| ServiceCommon.FOUR_DAY_OFFLINE_PUSH.equals(action)) {
-			notify(context, Integer.parseInt(action), context.getString(R.string.push_tip),
+			showNotification(context, Integer.parseInt(action), context.getString(R.string.push_tip),
 					context.getString(R.string.push_lottry));
 		} else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
 			try {
@@ -59,7 +59,7 @@ public class ServiceReceiver extends BroadcastReceiver {
 			default:
 				return;
 			}
-			notify(context, Integer.parseInt(action), preferences.getString("serverName", ""),
+			showNotification(context, Integer.parseInt(action), preferences.getString("serverName", ""),
 					context.getString(text));
 		}
 	}
@@ -76,7 +76,7 @@ public class ServiceReceiver extends BroadcastReceiver {
 		return false;
 	}
 
-	private static void notify(Context context, int id, String title, String msg) {
+	private static void showNotification(Context context, int id, String title, String msg) {
 		Intent open = new Intent(context, WelcomeView.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, id, open, 0);
 		Notification.Builder builder = new Notification.Builder(context)
