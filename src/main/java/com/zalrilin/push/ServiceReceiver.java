@@ -15,8 +15,7 @@ import com.zalrilin.fytx.WelcomeView;
 import java.text.ParseException;
 
 /**
- * Target of every push alarm: turns the alarm's action into a notification. The service alarms of
- * startAlarm (action "3", "4", ...) show nothing.
+ * Target of every push alarm: turns the alarm's action into a notification.
  */
 public class ServiceReceiver extends BroadcastReceiver {
 	private static final String ACTION_NOTIFY = "com.zalrilin.push.ServiceReceiver";
@@ -41,10 +40,11 @@ public class ServiceReceiver extends BroadcastReceiver {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-		} else if (isActivityPush(action)) {
+		} else {
+			// Only the activity pushes have a season, stored by nextSevenDayPush under their action;
+			// the service alarms of startAlarm find none and show nothing.
 			SharedPreferences preferences = PreferenceManager.getInstance(context);
 			int text;
-			// 季节与 nextSevenDayPush 的安排一致
 			switch (preferences.getInt("season" + action, -1)) {
 			case 0:
 				text = preferences.getBoolean("PUSH_KINGCOMPETITION", true) ? R.string.push_king3
@@ -62,18 +62,6 @@ public class ServiceReceiver extends BroadcastReceiver {
 			showNotification(context, Integer.parseInt(action), preferences.getString("serverName", ""),
 					context.getString(text));
 		}
-	}
-
-	private static boolean isActivityPush(String action) {
-		String[] pushNodeArr = {ServiceCommon.PUSH_ACTIVITY_1, ServiceCommon.PUSH_ACTIVITY_2,
-				ServiceCommon.PUSH_ACTIVITY_3, ServiceCommon.PUSH_ACTIVITY_4, ServiceCommon.PUSH_ACTIVITY_5,
-				ServiceCommon.PUSH_ACTIVITY_6, ServiceCommon.PUSH_ACTIVITY_7};
-		for (String node : pushNodeArr) {
-			if (node.equals(action)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static void showNotification(Context context, int id, String title, String msg) {
