@@ -255,8 +255,8 @@ public class ServiceCommon {
                 switch (season) {
                     case 0:
 
+                        pushDay += " 20:50:00";
                         if (preferences.getBoolean("PUSH_KINGCOMPETITION", true)) {
-                            pushDay += " 20:50:00";
                             time = simpleDateFormat.parse(pushDay).getTime() - entranceNowTime;
                         }
 
@@ -300,8 +300,6 @@ public class ServiceCommon {
 
             }
 
-            // The editor commits once after the loop, so a ParseException in the loop leaves
-            // nothing saved.
             editor.commit();
 
         }
@@ -343,8 +341,8 @@ public class ServiceCommon {
             switch (season) {
                 case 0:
 
+                    pushDay += " 20:50:00";
                     if (preferences.getBoolean("PUSH_KINGCOMPETITION", true)) {
-                        pushDay += " 20:50:00";
                         // On boot, the offset is measured from the phone clock, not from the
                         // server time.
                         time = simpleDateFormat.parse(pushDay).getTime() - phoneNow;

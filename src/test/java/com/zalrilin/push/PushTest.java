@@ -170,6 +170,17 @@ public class PushTest extends GameTestBase {
 	}
 
 	@Test
+	public void sevenDayMineFightPushGetsItsEveningTimeWithKingCompetitionOff() throws Exception {
+		app.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit().putBoolean("push_node_2", false)
+				.commit();
+		AlarmHelper.setPushData(String.valueOf(SERVER_TIME), "0", "一区", "", "0");
+		ServiceCommon.nextSevenDayPush();
+		assertEquals("01-01 20:50", gmt8(alarm(ServiceCommon.PUSH_ACTIVITY_1).triggerAtTime, "MM-dd HH:mm"));
+		assertEquals(app.getString(R.string.push_mine4),
+				shadowOf(fire(ServiceCommon.PUSH_ACTIVITY_1, 14)).getContentText());
+	}
+
+	@Test
 	public void checkPushCancelsTheOfflinePushesByTimeAwayAndAllActivityPushes() throws Exception {
 		AlarmHelper.setPushData(String.valueOf(SERVER_TIME), "0", "一区", "", "0");
 		ServiceCommon.nextSevenDayPush();
