@@ -214,6 +214,16 @@ public class PushTest extends GameTestBase {
 	}
 
 	@Test
+	public void bootReArmsTheMineFightPushWithKingCompetitionOff() {
+		AlarmHelper.savePushPreference(2, false);
+		prefs().edit().putLong("PUSH_NOW", System.currentTimeMillis() / 1000 + 86400).putInt("PUSH_SEASON", 0)
+				.commit();
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		idle();
+		assertEquals("20:50", gmt8(alarm(ServiceCommon.PUSH_ACTIVITY_1).triggerAtTime, "HH:mm"));
+	}
+
+	@Test
 	public void serviceAlarmDelayIsClamped() {
 		ServiceCommon.startAlarm(app, 0, 5);
 		assertEquals(60 * 60 * 1000, delay("5"), 1000);
