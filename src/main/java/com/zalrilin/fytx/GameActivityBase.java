@@ -14,6 +14,8 @@ import com.zalrilin.push.ServiceCommon;
 import com.zalrilin.util.AndroidHelpTool;
 
 import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -26,6 +28,10 @@ public abstract class GameActivityBase extends Cocos2dxActivity {
 	public static GameActivityBase instance = null;
 
 	PowerManager.WakeLock wakeLock;
+
+	// The screen receivers that onCreate registers on the application; onDestroy unregisters those
+	// that have not unregistered themselves.
+	private final List<BroadcastReceiver> screenReceivers = new ArrayList<BroadcastReceiver>();
 	
 	 Timer timer = new Timer();
 	    
@@ -97,7 +103,7 @@ public abstract class GameActivityBase extends Cocos2dxActivity {
         // Heartbeat fires immediately and then every 60,000 ms until onDestroy cancels the timer.
         timer.schedule(task,0, 1000*60);
         
-		this.getApplication().registerReceiver(new BroadcastReceiver() {
+		this.getApplication().registerReceiver(keepScreenReceiver(new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -107,8 +113,8 @@ public abstract class GameActivityBase extends Cocos2dxActivity {
 				GameActivityBase.this.onScreenOFF();
 			}
 
-		}, new IntentFilter(Intent.ACTION_SCREEN_OFF));
-		this.getApplication().registerReceiver(new BroadcastReceiver() {
+		}), new IntentFilter(Intent.ACTION_SCREEN_OFF));
+		this.getApplication().registerReceiver(keepScreenReceiver(new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -120,15 +126,20 @@ public abstract class GameActivityBase extends Cocos2dxActivity {
 				}
 			}
 
-		}, new IntentFilter(Intent.ACTION_SCREEN_ON));
-		this.getApplication().registerReceiver(new BroadcastReceiver() {
+		}), new IntentFilter(Intent.ACTION_SCREEN_ON));
+		this.getApplication().registerReceiver(keepScreenReceiver(new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				GameActivityBase.this.getApplication().unregisterReceiver(this);
 				GameActivityBase.this.onScreenON();
 			}
-		}, new IntentFilter(Intent.ACTION_USER_PRESENT));
+		}), new IntentFilter(Intent.ACTION_USER_PRESENT));
+	}
+
+	private BroadcastReceiver keepScreenReceiver(BroadcastReceiver receiver) {
+		screenReceivers.add(receiver);
+		return receiver;
 	}
 	
 	private void onScreenOFF() {
@@ -168,6 +179,14 @@ public abstract class GameActivityBase extends Cocos2dxActivity {
 		super.onDestroy();
 		
 		 timer.cancel();
+
+		for (BroadcastReceiver receiver : screenReceivers) {
+			try {
+				getApplication().unregisterReceiver(receiver);
+			} catch (IllegalArgumentException e) {
+				// It unregistered itself on its event.
+			}
+		}
 	}
 
 

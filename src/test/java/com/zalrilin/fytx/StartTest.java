@@ -84,6 +84,13 @@ public class StartTest extends GameTestBase {
 	}
 
 	@Test
+	public void recreatedGameLeavesNoScreenReceiversBehind() {
+		int registered = shadowOf(app).getRegisteredReceivers().size();
+		controller.recreate();
+		assertEquals(registered, shadowOf(app).getRegisteredReceivers().size());
+	}
+
+	@Test
 	public void heartbeatCallsLuaOnlyWhenRegistered() {
 		UnionCommon.setTakeHeartbeatFunctionId(0);
 		game.task.run();
