@@ -127,11 +127,11 @@ public class Voice {
 			System.out.println("record prepare  start");
 		} catch(IllegalStateException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
-		// Set, and true returned, even when prepare or start threw; those failures are only
-		// printed.
 		_isRecordering = true;
 		
 		return true;

@@ -25,6 +25,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
@@ -58,6 +61,23 @@ public class MediaTest extends GameTestBase {
 		assertTrue(new File(nested, "a.amr").createNewFile());
 		voice.delAllVoiceFile();
 		assertFalse(new File(folder).exists());
+	}
+
+	/** A microphone that another app holds: start fails, as it does on a phone. */
+	@Implements(MediaRecorder.class)
+	public static class BusyMicrophone extends ShadowMediaRecorder {
+		@Implementation
+		protected void start() {
+			throw new IllegalStateException("start failed");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyMicrophone.class)
+	public void voiceReportsARecordingThatCouldNotStart() {
+		Voice voice = (Voice) Voice.getVoice();
+		assertFalse(voice.recordVoice());
+		assertFalse(voice._isRecordering);
 	}
 
 	@Test
