@@ -13,7 +13,7 @@ import com.ixdevel.jwtx.uc.R;
 
 /**
  * Splash screen that shows the logo centred on white. After 2000 ms it opens fytx2 and finishes
- * itself so Back does not return here.
+ * itself so Back does not return here; if Back closed it first, fytx2 is not opened.
  */
 public class WelcomeView extends Activity {
 
@@ -38,6 +38,9 @@ public class WelcomeView extends Activity {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				
+				if (WelcomeView.this.isFinishing()) {
+					return;
+				}
 				Intent intent = new Intent(WelcomeView.this,fytx2.class);
 				startActivity(intent);
 				WelcomeView.this.finish();
