@@ -200,7 +200,7 @@ public class Voice {
 	    int[] packedSize = { 12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0 };
 	    RandomAccessFile randomAccessFile = null;
 	    try {
-	        randomAccessFile = new RandomAccessFile(file, "rw");
+	        randomAccessFile = new RandomAccessFile(file, "r");
 	        long length = file.length();//文件的长度
 	        int pos = 6;//设置初始位置
 	        int frameCount = 0;//初始帧数
@@ -210,10 +210,10 @@ public class Voice {
 	        while (pos <= length) {
 	            randomAccessFile.seek(pos);
 	            if (randomAccessFile.read(datas, 0, 1) != 1) {
-	                // Reached when a read at the end of the file fails. The byte-count estimate
-	                // replaces the initial -1 before frame time is added. If the last step jumps
-	                // past the length, the -1 stays in the sum instead.
-	                duration = length > 0 ? ((length - 6) / 650) : 0;
+	                // Reached when the walk ends exactly at the end of the file: the frames give
+	                // the whole length, so the initial -1 is cleared. If the last step jumps past
+	                // the length, the -1 stays in the sum instead.
+	                duration = 0;
 	                break;
 	            }
 	            packedPos = (datas[0] >> 3) & 0x0F;
