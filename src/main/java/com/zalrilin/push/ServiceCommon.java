@@ -290,7 +290,9 @@ public class ServiceCommon {
                     intent.setAction(pushNodeArr[i]);
                     pend = PendingIntent.getBroadcast(context, 0, intent, 0);
                     am.set(AlarmManager.RTC, simpleDateFormat.parse(pushDay).getTime(), pend);
-                }Log.e("nextSevenDayPush", "pushTime:" + pushDay);Log.e("nextSevenDayPush", i + " 季节：" + season + " nowMms:" + pushTime + " nextMms：" + time);
+                }
+                Log.e("nextSevenDayPush", "pushTime:" + pushDay);
+                Log.e("nextSevenDayPush", i + " 季节：" + season + " nowMms:" + pushTime + " nextMms：" + time);
 
                 season++;
 
@@ -326,9 +328,9 @@ public class ServiceCommon {
             //手机当前时间
             long phoneNow = System.currentTimeMillis();
 
-            long serverNowDifference = nowServerTime * 1000 + (24 * 60 * 60 * 1000 * i);
+            long pushTime = nowServerTime * 1000 + (24 * 60 * 60 * 1000 * i);
 
-            String pushDay = Common.getSimpleDateFormat("yyyy-MM-dd").format(new Date(serverNowDifference));
+            String pushDay = Common.getSimpleDateFormat("yyyy-MM-dd").format(new Date(pushTime));
 
             Log.e("GANG", "nextDate:" + pushDay);
 
@@ -407,15 +409,15 @@ public class ServiceCommon {
         // Under four days, the FOUR_DAY_OFFLINE_PUSH alarm is cancelled. Under two days,
         // TWO_DAY_OFFLINE_PUSH is cancelled as well.
         if (duration < fourDaysSum) {
-            Intent twoDayIntent = new Intent(context, ServiceReceiver.class);
-            twoDayIntent.setAction(FOUR_DAY_OFFLINE_PUSH);
-            PendingIntent twoDayPush = PendingIntent.getBroadcast(context, 0, twoDayIntent, 0);
-            am.cancel(twoDayPush);
+            Intent fourDayIntent = new Intent(context, ServiceReceiver.class);
+            fourDayIntent.setAction(FOUR_DAY_OFFLINE_PUSH);
+            PendingIntent fourDayPush = PendingIntent.getBroadcast(context, 0, fourDayIntent, 0);
+            am.cancel(fourDayPush);
             if (duration < twoDaysSum) {
-                Intent fourDayIntent = new Intent(context, ServiceReceiver.class);
-                fourDayIntent.setAction(TWO_DAY_OFFLINE_PUSH);
-                PendingIntent fourDayPush = PendingIntent.getBroadcast(context, 0, fourDayIntent, 0);
-                am.cancel(fourDayPush);
+                Intent twoDayIntent = new Intent(context, ServiceReceiver.class);
+                twoDayIntent.setAction(TWO_DAY_OFFLINE_PUSH);
+                PendingIntent twoDayPush = PendingIntent.getBroadcast(context, 0, twoDayIntent, 0);
+                am.cancel(twoDayPush);
             }
         }
 
@@ -425,7 +427,8 @@ public class ServiceCommon {
 
             String[] pushNodeArr = {PUSH_ACTIVITY_1, PUSH_ACTIVITY_2, PUSH_ACTIVITY_3, PUSH_ACTIVITY_4, PUSH_ACTIVITY_5, PUSH_ACTIVITY_6, PUSH_ACTIVITY_7};
 
-            PendingIntent pushIntent;Intent intent = new Intent(context, ServiceReceiver.class);
+            PendingIntent pushIntent;
+            Intent intent = new Intent(context, ServiceReceiver.class);
             // PendingIntent matching ignores extras, so this value does not change which alarm is
             // cancelled. All seven activity alarms are always cancelled.
             intent.putExtra("season", season);
@@ -466,51 +469,46 @@ public class ServiceCommon {
 
 
     public static void WriterServiceInfo(Context context, String field, String value) {
-        SharedPreferences read_preferences = context.getSharedPreferences("serverinfo",
+        SharedPreferences preferences = context.getSharedPreferences("serverinfo",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor preferences = read_preferences.edit();
-        preferences.putString(field, value);
-        preferences.commit();
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString(field, value);
+        editor.commit();
     }
 
     public static String getServiceInfo(Context context, String field, String defaultValue) {
-        SharedPreferences read_preferences = context.getSharedPreferences("serverinfo",
+        SharedPreferences preferences = context.getSharedPreferences("serverinfo",
                 Context.MODE_PRIVATE);
-        return read_preferences.getString(field, defaultValue);
+        return preferences.getString(field, defaultValue);
     }
 
 
 
     public static long Now() {
-        Date myNow = new Date();
-        return myNow.getTime();
+        return new Date().getTime();
     }
 
     /**
      * Returns the minutes field of the current time, from 0 to 59.
      */
     public static long Minute() {
-        Date myNow = new Date();
-        return myNow.getMinutes();
+        return new Date().getMinutes();
     }
 
-    public static String CTime(long nowTime, String time) {
-        Date myNow = getDate(nowTime);
-        SimpleDateFormat formatter = getSimpleDateFormat(time);
-        String result = formatter.format(myNow);
-        return result;
+    public static String CTime(long timeMillis, String pattern) {
+        Date date = getDate(timeMillis);
+        return getSimpleDateFormat(pattern).format(date);
     }
 
     public static Date getDate(long timeMillis) {
         // This changes the JVM-wide default zone. Every later default-zone formatter or parser in
         // the process, including the ones in NextDayPush, then uses GMT+8.
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
-        Date myNow = new Date(timeMillis);
-        return myNow;
+        return new Date(timeMillis);
     }
 
-    public static SimpleDateFormat getSimpleDateFormat(String time) {
-        SimpleDateFormat formatter = new SimpleDateFormat(time);
+    public static SimpleDateFormat getSimpleDateFormat(String pattern) {
+        SimpleDateFormat formatter = new SimpleDateFormat(pattern);
         // The same process-wide side effect happens here on every call, including the one made by
         // startAlarm's log line.
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
