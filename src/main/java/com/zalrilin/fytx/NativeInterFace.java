@@ -92,50 +92,46 @@ public class NativeInterFace {
     {
     	StringBuilder sb = new StringBuilder();    
 
-    	TelephonyManager manager = (TelephonyManager) s_instance.getSystemService(Context.TELEPHONY_SERVICE);   
-    	
     	ConnectivityManager ctManager=(ConnectivityManager) s_instance.getSystemService(Context.CONNECTIVITY_SERVICE);    
     	NetworkInfo nInfo=ctManager.getActiveNetworkInfo();	
 
     	// The network field is empty with no active network and "WIFI" on Wi-Fi. Otherwise it
     	// holds a label for the mobile subtype.
-    	String tstr="";
+    	String networkType="";
     	if (nInfo == null) {
     		// 无可用网络
-    		tstr = "";
+    		networkType = "";
     	} else if (nInfo.getType() == (ConnectivityManager.TYPE_WIFI)) {
-    		tstr = "WIFI";
+    		networkType = "WIFI";
     	} else {    
     	    
 	        // Several subtypes share one label, e.g. EVDO_0, EVDO_A and EVDO_B all give "EVDO". A
 	        // subtype missing from the map yields an empty field rather than null.
-	        HashMap<Integer,String> ht = new HashMap<Integer,String>();    
-	        ht.put(TelephonyManager.NETWORK_TYPE_1xRTT, "1xRTT");    
-	        ht.put(TelephonyManager.NETWORK_TYPE_CDMA, "CDMA");    
-	        ht.put(TelephonyManager.NETWORK_TYPE_EDGE, "EDGE");    
-	        ht.put(TelephonyManager.NETWORK_TYPE_EHRPD, "eHRPD");    
-	        ht.put(TelephonyManager.NETWORK_TYPE_EVDO_0, "EVDO");    
-	        ht.put(TelephonyManager.NETWORK_TYPE_EVDO_A, "EVDO");    
-	        ht.put(TelephonyManager.NETWORK_TYPE_EVDO_B, "EVDO");    
-	        ht.put(TelephonyManager.NETWORK_TYPE_GPRS, "GPRS");    
-	        ht.put(TelephonyManager.NETWORK_TYPE_HSDPA, "HSDPA");    
-	        ht.put(TelephonyManager.NETWORK_TYPE_HSPA, "HSPA");    
-	        ht.put(TelephonyManager.NETWORK_TYPE_HSPAP, "HSPA+");    
-	        ht.put(TelephonyManager.NETWORK_TYPE_HSUPA, "HSUPA");    
-	        ht.put(TelephonyManager.NETWORK_TYPE_IDEN, "iDen");    
-	        ht.put(TelephonyManager.NETWORK_TYPE_LTE, "LTE");    
-	        ht.put(TelephonyManager.NETWORK_TYPE_UMTS, "UMTS");    
-	        ht.put(TelephonyManager.NETWORK_TYPE_EVDO_B, "EVDO");
-	        ht.put(TelephonyManager.NETWORK_TYPE_EVDO_B, "EVDO");
-	        tstr= ht.get(nInfo.getSubtype());
-	        if( tstr==null )
-	            tstr= "";           
+	        HashMap<Integer,String> subtypeNames = new HashMap<Integer,String>();    
+	        subtypeNames.put(TelephonyManager.NETWORK_TYPE_1xRTT, "1xRTT");    
+	        subtypeNames.put(TelephonyManager.NETWORK_TYPE_CDMA, "CDMA");    
+	        subtypeNames.put(TelephonyManager.NETWORK_TYPE_EDGE, "EDGE");    
+	        subtypeNames.put(TelephonyManager.NETWORK_TYPE_EHRPD, "eHRPD");    
+	        subtypeNames.put(TelephonyManager.NETWORK_TYPE_EVDO_0, "EVDO");    
+	        subtypeNames.put(TelephonyManager.NETWORK_TYPE_EVDO_A, "EVDO");    
+	        subtypeNames.put(TelephonyManager.NETWORK_TYPE_EVDO_B, "EVDO");    
+	        subtypeNames.put(TelephonyManager.NETWORK_TYPE_GPRS, "GPRS");    
+	        subtypeNames.put(TelephonyManager.NETWORK_TYPE_HSDPA, "HSDPA");    
+	        subtypeNames.put(TelephonyManager.NETWORK_TYPE_HSPA, "HSPA");    
+	        subtypeNames.put(TelephonyManager.NETWORK_TYPE_HSPAP, "HSPA+");    
+	        subtypeNames.put(TelephonyManager.NETWORK_TYPE_HSUPA, "HSUPA");    
+	        subtypeNames.put(TelephonyManager.NETWORK_TYPE_IDEN, "iDen");    
+	        subtypeNames.put(TelephonyManager.NETWORK_TYPE_LTE, "LTE");    
+	        subtypeNames.put(TelephonyManager.NETWORK_TYPE_UMTS, "UMTS");    
+	        networkType= subtypeNames.get(nInfo.getSubtype());
+	        if( networkType==null )
+	            networkType= "";           
     	}  
     	sb.append(android.os.Build.PRODUCT);
         sb.append("|");    
         sb.append(Common.getImei(s_instance));
         sb.append("|");    
-        sb.append(tstr);
+        sb.append(networkType);
         sb.append("|");    
         
         sb.append(android.os.Build.VERSION.RELEASE);
@@ -281,14 +277,14 @@ public class NativeInterFace {
      */
     public static String hashMapToJson(HashMap<String, Object> map){
         String string = "{";  
-        final char split='"';
+        final char quote='"';
         for (Iterator<Map.Entry<String, Object>> it = map.entrySet().iterator(); it.hasNext();) 
         {  
             Map.Entry<String, Object> e = it.next();  
             
-            string +=split+ e.getKey()+split;  
+            string +=quote+ e.getKey()+quote;  
             string += ":";  
-            string +=split+ (e.getValue()==null?"":e.getValue().toString()) +split;  
+            string +=quote+ (e.getValue()==null?"":e.getValue().toString()) +quote;  
             string += ",";  
         }
         
