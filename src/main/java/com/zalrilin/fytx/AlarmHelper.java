@@ -170,8 +170,8 @@ public class AlarmHelper {
 							UnionCommon.GameName));
 					builder.setPositiveButton("确定",
 							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int whichButton) {
 									if (PreferenceManager.getInstance(
 											BApplication.getContext()).getInt(
 											"enterSuccessStateCode", -1) == 0) {
@@ -223,7 +223,6 @@ public class AlarmHelper {
 					.parseInt(enterSuccessStateCode));
 			GameInfoHelpTool.setLoginSettingUrl(loginSettingUrl);
 
-			PreferenceManager.getInstance(BApplication.getContext());
 			// Loop bounds 1 to 5 match the types in savePushPreference. A switch never set on the
 			// game side defaults to true, meaning enabled.
 			for (int i = 1; i < 6; i++) {

@@ -59,8 +59,8 @@ public class UnionCommon {
 		UnionCommon.unionInterface = unionInterface;
 	}
 
-	public static void setTakeHeartbeatFunctionId(int f) {
-		takeHeartbeatFunctionId = f;
+	public static void setTakeHeartbeatFunctionId(int functionId) {
+		takeHeartbeatFunctionId = functionId;
 		Log.i("dev_user", "setTakeHeartbeatFunctionId===" + takeHeartbeatFunctionId);
 	}
 
@@ -72,8 +72,7 @@ public class UnionCommon {
 	 * Milliseconds since the epoch.
 	 */
 	public static long Now() {
-		Date date = new Date();
-		return date.getTime();
+		return new Date().getTime();
 	}
 
 	public static void zalrilinRecharge(String num) {
@@ -178,7 +177,7 @@ public class UnionCommon {
 							QD_Code = c.equals("") ? "0" : c;
 							GameName = joConfig.getString("GameName");
                       
-							QD_Key = Qk.equals("") ? "" : Qk;
+							QD_Key = Qk;
 							Login_Type = logT.equals("") ? "0" : logT;
 						}
 							break;

@@ -131,10 +131,10 @@ public void openSdk(){//登陆接口
                     switch (code) {
                     case 0:
                         Log.i(Tag, "登录成功");
-                        String data = UCGameSdk.defaultSdk().getSid();
+                        String sid = UCGameSdk.defaultSdk().getSid();
                         
                         
-                        UnionCommon.loginGame("", data, "");
+                        UnionCommon.loginGame("", sid, "");
                         
 
                         UCGameSdk.defaultSdk().showFloatButton(m_activity, 100, 200);
@@ -257,11 +257,9 @@ public void openSdk(){//登陆接口
 		Log.e(Tag, "receiveMsg::" + msg);
 		try {
 			JSONObject joLoginData = new JSONObject(msg);
-			JSONArray jsDatas = null;
-
 			String sData = joLoginData.getString("_data");
 
-			jsDatas = new JSONArray(sData);
+			JSONArray jsDatas = new JSONArray(sData);
 			jsDatas.getInt(0);
 		} catch (Exception e) {
 		}
@@ -387,7 +385,6 @@ public void openSdk(){//登陆接口
         SharedPreferences sharedPreferences = m_activity.getSharedPreferences(
             "createTimes", Context.MODE_PRIVATE);
         String key = "sid_"+UnionCommon.serverId+"player_"+UnionCommon.playerId;
-        long time = sharedPreferences.getLong(key, 0);
-        return time;
+        return sharedPreferences.getLong(key, 0);
     }
 }
