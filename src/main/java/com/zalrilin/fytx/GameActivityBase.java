@@ -73,8 +73,7 @@ public abstract class GameActivityBase extends Cocos2dxActivity {
 		instance = this;
         // Changes the default time zone for the whole process before push checks and alarms below,
         // so later date handling uses GMT+8.
-        TimeZone tz = TimeZone.getTimeZone("GMT+8");
-        TimeZone.setDefault(tz);
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
         
 		NativeInterFace.s_instance = this;
 		MyJavaHelper.s_instance = this;

@@ -96,9 +96,8 @@ public class VideoView implements VideoPlayer.OnFinishListener,VideoPlayer.OnCli
 			// Skipping applies only to videos whose file name contains "story.mp4", and only to a
 			// button tagged 1. Other taps do nothing.
 			if(-1!=videoPlayer.getVideoFileName().indexOf("story.mp4")){
-				ImageButton btn = (ImageButton)v;
 				System.out.println("Android listener");
-				int tag = Integer.parseInt(String.valueOf(btn.getTag()));
+				int tag = Integer.parseInt(String.valueOf(v.getTag()));
 				switch(tag){
 				case 1:
 					System.out.println("Android listener->skipbutton");
@@ -110,8 +109,7 @@ public class VideoView implements VideoPlayer.OnFinishListener,VideoPlayer.OnCli
 	};
 	//initial skip button
 	private void createFadeBtn(){
-        ImageButton skipbtn = (ImageButton) layout.findViewById(R.id.skipButton);
-        skip_btn = skipbtn;
+        skip_btn = (ImageButton) layout.findViewById(R.id.skipButton);
         //调整按钮大小
         int width = instance.getWindowManager().getDefaultDisplay().getWidth();
         int height = instance.getWindowManager().getDefaultDisplay().getHeight();
@@ -120,7 +118,7 @@ public class VideoView implements VideoPlayer.OnFinishListener,VideoPlayer.OnCli
         // target is 1280/4.5 ≈ 284 px, so a 72 px icon is scaled by about 3.95.
         float standard_width = width/4.5f;
         Matrix matrix = new Matrix();
-        float scale = (float)(standard_width)/(float)(background.getIntrinsicWidth());
+        float scale = standard_width/background.getIntrinsicWidth();
         matrix.postScale(scale, scale);
         // The icon is first drawn at its intrinsic size. ARGB_4444 keeps transparency for
         // non-opaque drawables, and RGB_565 is used otherwise.
@@ -136,15 +134,15 @@ public class VideoView implements VideoPlayer.OnFinishListener,VideoPlayer.OnCli
             background.getIntrinsicWidth(), 
             background.getIntrinsicHeight(), matrix, true);
         
-        skipbtn.setBackgroundDrawable(new BitmapDrawable(newbmp));
-        skipbtn.setOnClickListener(listener);
+        skip_btn.setBackgroundDrawable(new BitmapDrawable(newbmp));
+        skip_btn.setOnClickListener(listener);
         System.out.println("width: "+width +"height: "+ height);
         LinearLayout.LayoutParams params = 
-        		(LinearLayout.LayoutParams)skipbtn.getLayoutParams();
+        		(LinearLayout.LayoutParams)skip_btn.getLayoutParams();
         // Margins are fractions of the screen. At 1280x720 the button sits 1066 px from the left
         // and 45 px from the top.
         params.setMargins(width*5/6, height*1/16, 0, 0);
-        skipbtn.setLayoutParams(params);
+        skip_btn.setLayoutParams(params);
         
         
         // A zero-length fade with fill-after hides the button at once while it keeps its place in
@@ -152,7 +150,7 @@ public class VideoView implements VideoPlayer.OnFinishListener,VideoPlayer.OnCli
         AlphaAnimation action = new AlphaAnimation(1.0f, 0.0f);
         action.setDuration(0);
         action.setFillAfter(true);
-        skipbtn.startAnimation(action);
+        skip_btn.startAnimation(action);
         is_hidden_btn = true;
 	}
 	/**

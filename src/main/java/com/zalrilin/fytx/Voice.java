@@ -96,10 +96,7 @@ public class Voice {
 	public boolean recordVoice()
 	{
 		File file = new File(getVoicePath() + "recording.amr");
-		if (file != null)
-		{
-			file.delete();
-		}
+		file.delete();
 		//创建录音和播放对象
 		if (_mRecorder != null )
 		{
@@ -177,7 +174,7 @@ public class Voice {
 	 */
 	public String getVoicePath() {
 
-		String _FileNamePath = Cocos2dxHelper.getCocos2dxWritablePath()+"/"+"voice"+"/";
+		String _FileNamePath = Cocos2dxHelper.getCocos2dxWritablePath()+"/voice/";
 		File file  = new File(_FileNamePath);
 		    try{
 

@@ -24,16 +24,16 @@ public class WelcomeView extends Activity {
 		LinearLayout.LayoutParams lp= new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
 		lp.gravity = Gravity.CENTER;//设置居中显示
-		LinearLayout framelayout = new LinearLayout(this);
-		framelayout.setGravity(Gravity.CENTER);
-		framelayout.setLayoutParams(lp);
-		framelayout.setBackgroundColor(Color.WHITE);//白色背景色
+		LinearLayout layout = new LinearLayout(this);
+		layout.setGravity(Gravity.CENTER);
+		layout.setLayoutParams(lp);
+		layout.setBackgroundColor(Color.WHITE);//白色背景色
 		
 		ImageView view = new ImageView(this);
 		view.setImageResource(R.drawable.logo);//定义的logo文件
-		framelayout.addView(view);
+		layout.addView(view);
 		
-		setContentView(framelayout);
+		setContentView(layout);
 		
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
